@@ -1,6 +1,6 @@
 package p.alerts.client_api;
 
-import p.alerts.client_api.util.Base64;
+import java.util.Base64;
 
 import pt.news.client_api.data.PTNewsBody;
 import pt.news.client_api.data.PTNewsHeadLine;
