@@ -14,13 +14,13 @@ public class NewsAlertValidationTest
   @Test
   public void aFullyBuiltAlertPasses() throws Exception
   {
-    AlertsTestSupport.newsAlert("full", "oil").checkForCorrectInitialization();
+    ConnectedTestBase.newsAlert("full", "oil").checkForCorrectInitialization();
   }
 
   @Test
   public void aMissingParameterOrBadNewsBasesThrowsAndQueuesNothing()
   {
-    NewsAlert bases = AlertsTestSupport.newsAlert("bases", "oil");
+    NewsAlert bases = ConnectedTestBase.newsAlert("bases", "oil");
     bases.setPTNewsBases("news:1");
     NewsAlert[] bad = {new NewsAlert(), bases};
     String[] reasons = {"Some parameters are missing!", "newsDatabases parameter is badly configured!"};
