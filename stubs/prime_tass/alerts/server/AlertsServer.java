@@ -194,7 +194,7 @@ public class AlertsServer
     {
       List<String> ids = Arrays.asList(f[2].split(","));
       for (Iterator<ConfigData> i = current.newsHistory.values().iterator(); i.hasNext();)
-        if (f[2].equals("all") || ids.contains(i.next().getParameter("id")))
+        if (ids.contains(i.next().getParameter("id")) || f[2].equals("all"))
           i.remove();
       return "true";
     }

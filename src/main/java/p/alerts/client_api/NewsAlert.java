@@ -34,14 +34,15 @@ public class NewsAlert implements Comparable<NewsAlert>
 			}
 		
 	  /**
-	   * Builds an alert from raw server bytes read as cp1251 text. createDate stays 0 here, so
-	   * loaded alerts sort before newly created ones.
+	   * Builds an alert from raw server bytes read as cp1251 text; createDate is read from
+	   * creation_date, so loaded alerts sort by the time they were created.
 	   */
 	  public NewsAlert(byte[] bmRawAlert) throws Exception
 			{
 		    BufferedReader br= new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bmRawAlert), "cp1251"));
 		    data=new ConfigData(br);
 		    id=data.getParameter("id");
+		    createDate=getCreationDate().getTime();
 		   
 		    String par= data.getParameter("last_event_date");
 		    if(par!=null)

@@ -34,7 +34,7 @@ public abstract class ConnectedTestBase implements IUserRegistrationCallBackList
     ILoginCallbackListener, ILogoutCallBackListener, ISMSCallBackListener, IEMailCallBackListener,
     ICreateAlertCallBack, IRemoveAlertCallBack, IDownloadNewsAlertsCallBack, IDownloadQuotesAlertsCallBack,
     IAlertEventsCallBack, IDownloadNewsFireAlertsHistoryCallBack, IDownloadQuotesFireAlertsHistoryCallBack,
-    IRemoveFireAlertsHistory, IExtensionOperation<Object>
+    IRemoveFireAlertsHistory
 {
   protected AlertsSMSandMailAPI api;
   protected AlertsServer server;
@@ -103,6 +103,18 @@ public abstract class ConnectedTestBase implements IUserRegistrationCallBackList
     assertEquals("ok", next());
   }
 
+  /**
+   * An AlertsExtensionAPI callback that records as the others do.
+   */
+  protected <T> IExtensionOperation<T> operation()
+  {
+    return new IExtensionOperation<T>()
+    {
+      public void operationFailed(String reason) { failed(reason); }
+      public void operationSucceed(T[] result) { answers.add(result); }
+    };
+  }
+
   private void ok() { answers.add("ok"); }
   private void failed(String reason) { answers.add("FAILED: " + reason); }
 
@@ -127,8 +139,6 @@ public abstract class ConnectedTestBase implements IUserRegistrationCallBackList
   public void failedToDownload(String reason) { failed(reason); }
   public void removalWasSuccessful() { ok(); }
   public void removalFailed(String reason) { failed(reason); }
-  public void operationSucceed(Object[] result) { answers.add(result); }
-  public void operationFailed(String reason) { failed(reason); }
   public void eventOccured(NewsFireAlert[] na, QuoteAlert[] qa) { events.add(new Object[][] {na, qa}); }
   public void falureOccured(String reason) { events.add("FAILED: " + reason); }
 }
