@@ -38,7 +38,7 @@ public class AlertsServer
     /** By id, and fired alerts by entry name, oldest first. */
     Map<String, ConfigData> alerts = new LinkedHashMap<String, ConfigData>();
     Map<String, ConfigData> events = new LinkedHashMap<String, ConfigData>();
-    Map<String, ConfigData> newsHistory = new LinkedHashMap<String, ConfigData>();
+    Map<String, ConfigData> history = new LinkedHashMap<String, ConfigData>();
   }
 
   private final Map<String, User> users = new HashMap<String, User>();
@@ -103,13 +103,26 @@ public class AlertsServer
     String news = Base64.getEncoder().encodeToString((headline + "\n" + text).getBytes(StandardCharsets.UTF_8));
     for (User u : users.values())
       for (ConfigData a : u.alerts.values())
-        if (a.getParameter("instr") == null && matches(a, headline, text))
+        if (!isQuote(a) && matches(a, headline, text))
         {
           ConfigData f = copy(a);
           f.setParameter("news.0", news);
-          String name = fire(u, f, "news");
-          if ("true".equalsIgnoreCase(a.getParameter("keep_history")))
-            u.newsHistory.put(name, f);
+          fire(u, f, "news", "true".equalsIgnoreCase(a.getParameter("keep_history")));
+        }
+  }
+
+  /**
+   * The quote feed: fires the quote alerts of instr and field whose value it crosses.
+   */
+  public synchronized void publishQuote(String instr, String field, double value)
+  {
+    for (User u : users.values())
+      for (ConfigData a : u.alerts.values())
+        if (instr.equals(a.getParameter("instr")) && field.equals(a.getParameter("field")))
+        {
+          double limit = Double.parseDouble(a.getParameter("value"));
+          if ("GREATER".equals(a.getParameter("compare_type")) ? value > limit : value < limit)
+            fire(u, copy(a), "quot", true);
         }
   }
 
@@ -165,14 +178,23 @@ public class AlertsServer
       current.alerts.put(a.getParameter("id"), a);
       return "true\t" + lastId;
     }
-    if (cmd.equals("AlertsRemoveNewsAlert"))
+    if (cmd.equals("AlertsRemoveNewsAlert") || cmd.equals("AlertsRemoveQuotesAlert"))
     {
-      if (current.alerts.remove(f[2]) == null)
+      ConfigData a = current.alerts.get(f[2]);
+      if (a == null || isQuote(a) != cmd.equals("AlertsRemoveQuotesAlert"))
         return "fals\tno alert with id " + f[2];
+      current.alerts.remove(f[2]);
       return "true";
     }
     if (cmd.equals("AlertsDownloadActiveAlerts"))
-      return list("AA", current.alerts);
+    {
+      boolean quotes = f[2].equals("quotes");
+      Map<String, ConfigData> m = new LinkedHashMap<String, ConfigData>();
+      for (Map.Entry<String, ConfigData> e : current.alerts.entrySet())
+        if (isQuote(e.getValue()) == quotes)
+          m.put(e.getKey(), e.getValue());
+      return list(quotes ? "AE" : "AA", m);
+    }
     if (cmd.equals("AlertsDownloadAlertEvents"))
     {
       if (current.events.isEmpty())
@@ -183,17 +205,18 @@ public class AlertsServer
     }
     if (cmd.equals("AlertsGetFireAlertsHistory"))
     {
-      List<String> names = new ArrayList<String>(current.newsHistory.keySet());
+      List<String> names = new ArrayList<String>(current.history.keySet());
       Collections.reverse(names);
       Map<String, ConfigData> newest = new LinkedHashMap<String, ConfigData>();
-      for (String n : names.subList(0, Math.min(names.size(), Integer.parseInt(f[3]))))
-        newest.put(n, current.newsHistory.get(n));
+      for (String n : names)
+        if (n.endsWith(f[2].substring(0, 4)) && newest.size() < Integer.parseInt(f[3]))
+          newest.put(n, current.history.get(n));
       return list("FE", newest);
     }
     if (cmd.equals("AlertsRemoveFireAlertsHistory"))
     {
       List<String> ids = Arrays.asList(f[2].split(","));
-      for (Iterator<ConfigData> i = current.newsHistory.values().iterator(); i.hasNext();)
+      for (Iterator<ConfigData> i = current.history.values().iterator(); i.hasNext();)
         if (ids.contains(i.next().getParameter("id")) || f[2].equals("all"))
           i.remove();
       return "true";
@@ -234,16 +257,22 @@ public class AlertsServer
     return f;
   }
 
+  private static boolean isQuote(ConfigData a)
+  {
+    return a.getParameter("instr") != null;
+  }
+
   /**
-   * Dates the fired alert f and adds it to u's events under a new entry name (20 digits, '_' and
-   * its kind), which it returns.
+   * Dates the fired alert f and adds it to u's events, and to u's history when kept, under a new
+   * entry name: 20 digits, '_' and its kind.
    */
-  private String fire(User u, ConfigData f, String kind)
+  private void fire(User u, ConfigData f, String kind, boolean keep)
   {
     f.setParameter("last_event_date", "" + System.currentTimeMillis());
     String name = String.format("%020d_%s", ++lastId, kind);
     u.events.put(name, f);
-    return name;
+    if (keep)
+      u.history.put(name, f);
   }
 
   private static boolean matches(ConfigData a, String headline, String text)

@@ -66,9 +66,11 @@ public class DownloadActiveQuotesAlerts
     {
       try
       {
-        // Unlike the news variant, the tag bytes are not replaced before unzipping, so the
-        // unshielded data goes to the zip reader unchanged.
+        // As in the news variant, the tag bytes are replaced with 0x50 0x4B so the zip reader
+        // sees the bytes it expects at the start.
         byte[] bm = FormatFactory.unShieldData(byteArray);
+        bm[0]=0x50;
+        bm[1]=0x4B;
         
         Map<String, byte[]> map = Compressor.DecompressZipObjectsToMap(bm);
         this.poolQuotesEvents.clear();

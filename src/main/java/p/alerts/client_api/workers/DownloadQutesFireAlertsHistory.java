@@ -66,8 +66,10 @@ public class DownloadQutesFireAlertsHistory
     {
       try
       {
-        // The tag bytes are not replaced here, unlike in the news history worker.
+        // The tag bytes are replaced with 0x50 0x4B, as in the news history worker.
         byte[] bm = FormatFactory.unShieldData(byteArray);
+        bm[0]=0x50;
+        bm[1]=0x4B;
         
         Map<String, byte[]> map = Compressor.DecompressZipObjectsToMap(bm);
         this.poolQuotesEvents.clear();
