@@ -94,11 +94,16 @@ public abstract class ConnectedTestBase implements IUserRegistrationCallBackList
     assertEquals("ok", next());
   }
 
-  protected void registerAndLogin(String name) throws InterruptedException
+  protected void registerAndConfirm(String name) throws InterruptedException
   {
     register(name, "pw");
     api.performConfirmUserRegistration(name, code("email " + name + "@example.org"), code("sms +1" + name), this);
     assertEquals("ok", next());
+  }
+
+  protected void registerAndLogin(String name) throws InterruptedException
+  {
+    registerAndConfirm(name);
     api.login(name, "pw", this);
     assertEquals("ok", next());
   }

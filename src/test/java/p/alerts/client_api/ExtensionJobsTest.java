@@ -102,9 +102,7 @@ public class ExtensionJobsTest extends ConnectedTestBase
   @Test
   public void performLoginTellsWhetherTheLoginPassed() throws Exception
   {
-    register("quin", "pw");
-    api.performConfirmUserRegistration("quin", code("email quin@example.org"), code("sms +1quin"), this);
-    next();
+    registerAndConfirm("quin");
     LoginExtension ext = new LoginExtension(api);
     assertFalse(ext.login("quin", "wrong", this.<NewsAlert>operation()));
     assertTrue(next().toString().startsWith("FAILED: wrong name or password"));
