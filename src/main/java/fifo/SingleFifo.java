@@ -8,15 +8,21 @@ public class SingleFifo
    */
   Object oHoldedObj=null;
 
-  public boolean isPlacementPosible()
+  public synchronized boolean isPlacementPosible()
 	{
 	  return oHoldedObj==null;
 	}
 
+  /**
+   * Waits while the slot is full, so a second producer does not overwrite the first object; an
+   * interrupt ends the wait without placing.
+   */
   public void placeObject(Object o)
 	{
-	  oHoldedObj=o;
 	  synchronized(this){
+		  while(oHoldedObj!=null)
+			{try{this.wait();}catch(InterruptedException e){Thread.currentThread().interrupt(); return;}}
+		  oHoldedObj=o;
 		  this.notifyAll();}
 	}
 
@@ -25,11 +31,12 @@ public class SingleFifo
 	  Object retOne;
 	  synchronized(this){
 		  // Loops rather than waits once, so a spurious wakeup or a consumer that lost the race
-		  // waits again.
+		  // waits again; the notify below wakes a producer waiting for the slot.
 		  while(oHoldedObj==null)
 			{this.wait();}
 		  retOne=oHoldedObj;	
 		  oHoldedObj=null;
+		  this.notifyAll();
 	    }
 	  return retOne;
 	}

@@ -100,6 +100,7 @@ public class NewsAlert implements Comparable<NewsAlert>
 		 
 		 createDate=System.currentTimeMillis();
 		 data.setParameter("creation_date", createDate+"");
+		 last_event_date=new Date(0);
 		}
 		
 		

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import fifo.SingleFifo;
+
 import p.alerts.client_api.extension.AlertsExtensionAPI;
 import p.alerts.client_api.extension.IExtensionOperation;
 
@@ -107,5 +109,24 @@ public class ExtensionJobsTest extends ConnectedTestBase
     assertFalse(ext.login("quin", "wrong", this.<NewsAlert>operation()));
     assertTrue(next().toString().startsWith("FAILED: wrong name or password"));
     assertTrue(ext.login("quin", "pw", this.<NewsAlert>operation()));
+  }
+
+  @Test(timeout = 5000)
+  public void theFifoKeepsAnObjectPlacedWhileItIsFull() throws Exception
+  {
+    final SingleFifo sf = new SingleFifo();
+    sf.placeObject("first");
+    Thread second = new Thread()
+    {
+      public void run()
+      {
+        sf.placeObject("second");
+      }
+    };
+    second.start();
+    while (second.isAlive() && second.getState() != Thread.State.WAITING)
+      Thread.sleep(1);
+    assertEquals("first", sf.getObject());
+    assertEquals("second", sf.getObject());
   }
 }

@@ -48,8 +48,8 @@ public class Compressor{
     }
 
     /**
-     * Returns the bytes of the entry named ObjectName; names are matched exactly and
-     * case-sensitively.
+     * Returns the bytes of the entry named ObjectName, or null when there is none; names are
+     * matched exactly and case-sensitively.
      */
     public static byte[] DecompressZipObjectForOneObject(byte [] bmInputData, String ObjectName) throws Exception{
         try{
@@ -57,6 +57,7 @@ public class Compressor{
             ZipEntry ze;
             byte[] output = null;
             while((ze = zis.getNextEntry()) != null && !ze.getName().equals(ObjectName));
+            if (ze == null){ zis.close(); return null; }
             byte[] data_tmp = new byte[1024];
             int readed = zis.read(data_tmp);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -104,7 +105,7 @@ public class Compressor{
     }
     
     /**
-     * Builds a single-entry archive in memory; finish() must run before toByteArray() or the
+     * Builds a single-entry archive in memory; close() finishes it before toByteArray(), or the
      * central directory would be absent from the result.
      */
     public static byte[] CompressToZipObject(byte[] bmInputData, String sUnitName) throws Exception{
@@ -115,7 +116,7 @@ public class Compressor{
                 zos_out.putNextEntry(ze_data);
                 zos_out.write(bmInputData);
                 zos_out.closeEntry();
-                zos_out.finish();
+                zos_out.close();
         }
         catch(Exception e){
             throw new Exception("CompressToZipObject: Exception occured="+e.toString());
@@ -139,7 +140,7 @@ public class Compressor{
             zos_out.write(bmInputData[i]);
             zos_out.closeEntry();
            }
-            zos_out.finish();
+            zos_out.close();
         }
         catch(Exception e){
             throw new Exception("CompressToZipObjects: Exception occured="+e.toString());
@@ -162,7 +163,7 @@ public class Compressor{
                     zos_out.write(e.getValue());
                     zos_out.closeEntry();
            }
-            zos_out.finish();
+            zos_out.close();
         }
         catch(Exception e){
             throw new Exception("CompressToZipObjects: Exception occured="+e.toString());

@@ -216,6 +216,7 @@ public class FormatFactory {
                     
                   default :
                     baos.write(sumb);
+                    slash=false;
                       
             }
             sumb=bais.read();
@@ -300,6 +301,7 @@ public class FormatFactory {
                     break;
                       default :
                     baos.write(sumb);
+                    slash=false;
                       
             }
             sumb=bais.read();

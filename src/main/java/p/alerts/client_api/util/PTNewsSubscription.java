@@ -54,8 +54,8 @@ public class PTNewsSubscription{
                 continue;
             else{
                 for (PTNewsSubscriptionElement mask_elem : mask_elems){
-                    // The clone is shallow over elements, but the later intersection may take list
-                    // references from elem itself.
+                    // The clone copies the lists, and the intersection copies any list it takes from
+                    // elem, so neither subscription is changed.
                     mask_elem = (PTNewsSubscriptionElement)mask_elem.clone(); // чтобы сделанные ниже модификации не отразились на исходной подпилке.
                     PTNewsSubscriptionElement.applyAndMask(mask_elem, elem);
                     // Results with an empty topic or direction list are discarded as matching

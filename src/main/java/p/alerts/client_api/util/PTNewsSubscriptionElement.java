@@ -109,12 +109,12 @@ public class PTNewsSubscriptionElement{
     }
     
     /**
-     * Mutates elem: null lists take the mask's list by reference, lists are intersected otherwise,
+     * Mutates elem: null lists take a copy of the mask's list, lists are intersected otherwise,
      * and delay becomes the larger of the two.
      */
     public static void applyAndMask(PTNewsSubscriptionElement elem, PTNewsSubscriptionElement mask){
         if (elem.directions == null)
-            elem.directions = mask.directions;
+            elem.directions = mask.directions == null ? null : new ArrayList<Integer>(mask.directions);
         else if(mask.directions != null)
             elem.directions.retainAll(mask.directions);
         
@@ -122,7 +122,7 @@ public class PTNewsSubscriptionElement{
             elem.delay = mask.delay;
 
         if (elem.topics == null)
-            elem.topics = mask.topics;
+            elem.topics = mask.topics == null ? null : new ArrayList<Integer>(mask.topics);
         else if (mask.topics != null)
             elem.topics.retainAll(mask.topics);
     }

@@ -33,6 +33,7 @@ public class FormatHelpersTest
     byte[] shielded = FormatFactory.simple_shieldData(data);
     assertEquals("a\\n\\r\\\\b", new String(shielded));
     assertArrayEquals(data, FormatFactory.unShieldData(shielded));
+    assertEquals("apn", new String(FormatFactory.unShieldData("a\\pn".getBytes())));
   }
 
   @Test

@@ -31,6 +31,10 @@ public class PTNewsSubscriptionTest
     PTNewsSubscription mask = new PTNewsSubscription("news:2;3;4:10:7,wire:6:0:*");
     assertEquals("news:2;3:10:7", sub.applyMaskAnd(mask).toString());
     assertEquals("news:1;2;3:0:*,wire:5:0:*,other:*:0:*", sub.toString());
+    PTNewsSubscriptionElement first = new PTNewsSubscriptionElement("news:1;2:0:3;4");
+    PTNewsSubscriptionElement any = new PTNewsSubscriptionElement("news:*:0:*");
+    assertEquals("news:2:0:4", any.applyMaskAnd(Arrays.asList(first, new PTNewsSubscriptionElement("news:2:0:4"))).toString());
+    assertEquals("news:1;2:0:3;4", first.toString());
   }
 
   @Test
