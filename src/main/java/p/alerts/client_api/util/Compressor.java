@@ -20,10 +20,9 @@ public class Compressor{
      * entries returns null.
      */
     public static byte[] DecompressZipObject(byte [] bmInputData) throws Exception{
-        try{
+        try(ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(bmInputData))){
             // Any read or format failure is rethrown as a plain Exception whose message carries
             // the original exception text.
-            ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(bmInputData));
             ZipEntry ze;
             byte[] output = null;
             while((ze = zis.getNextEntry()) != null){
@@ -52,8 +51,7 @@ public class Compressor{
      * matched exactly and case-sensitively.
      */
     public static byte[] DecompressZipObjectForOneObject(byte [] bmInputData, String ObjectName) throws Exception{
-        try{
-            ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(bmInputData));
+        try(ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(bmInputData))){
             ZipEntry ze;
             byte[] output = null;
             while((ze = zis.getNextEntry()) != null && !ze.getName().equals(ObjectName));
@@ -81,8 +79,7 @@ public class Compressor{
      */
     public static Map<String,byte[]> DecompressZipObjectsToMap(byte [] bmInputData) throws Exception{
         Map<String,byte[]> m = new HashMap<String,byte[]>();
-        try{
-            ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(bmInputData));
+        try(ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(bmInputData))){
             ZipEntry ze;
             
             while((ze = zis.getNextEntry()) != null){
@@ -176,8 +173,7 @@ public class Compressor{
     * array, yields false.
     */
    public static boolean validateZipObject(byte [] bmInputData){
-        try{
-            ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(bmInputData));
+        try(ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(bmInputData))){
             ZipEntry ze;
             byte[] output = null;
             while((ze = zis.getNextEntry()) != null){
