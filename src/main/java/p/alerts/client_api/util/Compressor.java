@@ -55,7 +55,7 @@ public class Compressor{
             ZipEntry ze;
             byte[] output = null;
             while((ze = zis.getNextEntry()) != null && !ze.getName().equals(ObjectName));
-            if (ze == null){ zis.close(); return null; }
+            if (ze == null) return null;
             byte[] data_tmp = new byte[1024];
             int readed = zis.read(data_tmp);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
